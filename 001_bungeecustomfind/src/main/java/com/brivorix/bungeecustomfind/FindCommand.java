@@ -20,7 +20,7 @@ public class FindCommand extends Command {
             for(ProxiedPlayer p : ProxyServer.getInstance().getPlayers()){
                 // The match ignores case, so the reply shows the player's real name rather than
                 // the typed one.
-                if(p.getName().equalsIgnoreCase(args[0])){
+                if(p.getName().equalsIgnoreCase(args[0]) && p.getServer() != null){
                     Messenger.sendFound(sender, p.getName(), p.getServer().getInfo().getName());
                     return;
                 }

@@ -26,7 +26,7 @@ public class FindCommand extends Command {
         for( ProxiedPlayer p : ProxyServer.getInstance().getPlayers() ) {
 
             // The name match ignores case, and the reply uses the player's actual name casing.
-            if( p.getName().equalsIgnoreCase( args[0] ) ) {
+            if( p.getName().equalsIgnoreCase( args[0] ) && p.getServer() != null ) {
 
                 Messenger.sendFound( sender, p.getName(), p.getServer().getInfo().getName() );
 

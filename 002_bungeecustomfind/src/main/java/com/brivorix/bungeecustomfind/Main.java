@@ -50,8 +50,9 @@ public class Main extends Plugin implements Listener {
 
             getLogger().info( "Custom Find command enabled!" );
         } catch( IOException ex ) {
-            // If loading fails, the find command is never registered.
+            // If loading fails, neither the find command nor the history listener is registered.
             getLogger().warning( "Using default configuration! Plugin not enabled ..." );
+            return;
         }
 
         new JoinListener( this );
