@@ -62,8 +62,9 @@ public class Main extends Plugin implements Listener {
     @Override
     public void onDisable() {
 
-        // Flushes history on proxy shutdown as well as on each disconnect.
-        saveHistory();
+        // Flushes history on proxy shutdown as well as on each disconnect; a history that never
+        // loaded is not written, so the file on disk is kept.
+        if( history != null ) saveHistory();
 
     }
 

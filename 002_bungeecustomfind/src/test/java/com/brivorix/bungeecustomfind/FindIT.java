@@ -123,4 +123,18 @@ class FindIT {
 
     }
 
+    @Test
+    void endKeepsAHistoryThatNeverLoaded() throws Exception {
+
+        // A quote left open in config.yml stops the enable before the history loads.
+        Path plugins = historyOn( "bob:\n  server: lobby\n  timestamp: 1\n" );
+
+        Files.writeString( plugins.resolve( "BungeeCustomFind/config.yml" ), "found: '&3%target% was found\n" );
+
+        run( plugins, "end" );
+
+        assertEquals( "bob:\n  server: lobby\n  timestamp: 1\n", Files.readString( plugins.resolve( "BungeeCustomFind/history.yml" ) ) );
+
+    }
+
 }
