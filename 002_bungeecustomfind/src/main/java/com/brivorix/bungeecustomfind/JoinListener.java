@@ -19,7 +19,7 @@ public class JoinListener implements Listener {
 
     // Records the server a player was last on when they disconnect.
     @EventHandler
-    public synchronized void onJoin( PlayerDisconnectEvent e ) {
+    public synchronized void onDisconnect( PlayerDisconnectEvent e ) {
 
         // A player who disconnects before reaching a backend server has no server, so nothing is
         // recorded.
